@@ -26,7 +26,7 @@ import ru.melvoro.engine.network.Network;
 import ru.melvoro.engine.resources.Resources;
 import ru.melvoro.engine.types.Sprite;
 
-public final class Player
+public final class Player implements java.io.Serializable
 {
 	public static PlayerExtra[] playerStates = new PlayerExtra['\b'];
 	public static boolean useBobbing = true;
@@ -117,7 +117,7 @@ public final class Player
 
 		idleTime = 0;
 
-		for (int i = 0; i < 49; i++)
+		for (int i = 0; i < 50; i++)
 			powerUpTimers[i] = 0;
 
 		spawnX = 0;
@@ -223,7 +223,7 @@ public final class Player
 	public int lockTime;
 	public int[] timers = new int[16];
 	public int idleTime;
-	public int[] powerUpTimers = new int[49];
+	public int[] powerUpTimers = new int[50];
 	public int spawnX;
 	public int spawnY;
 	public int[] scores = new int['\b'];
@@ -499,7 +499,7 @@ public final class Player
 		player.viewKick = 0;
 		player.recoilDecay = 0;
 
-		for (int i = 0; i < 49; i++)
+		for (int i = 0; i < 50; i++)
 			player.powerUpTimers[i] = 0;
 
 		if (Sprites.isWet(pSprite.sectnum))
@@ -1775,7 +1775,7 @@ public final class Player
 		if (pPlayer == null)
 			Game.fail("pPlayer != null");
 
-		if (nPowerUp < 0 || nPowerUp >= 49)
+		if (nPowerUp < 0 || nPowerUp >= 50)
 			Game.fail("nPowerUp >= 0 && nPowerUp < kMaxPowerUps");
 
 		int nPack;
@@ -1909,7 +1909,7 @@ public final class Player
 
 		pPlayer.packCooldown = Mth.max(pPlayer.packCooldown - Game.tick, 0);
 		int nPack;
-		for (int nPowerUp = 48; nPowerUp >= 0; nPowerUp--)
+		for (int nPowerUp = 49; nPowerUp >= 0; nPowerUp--)
 		{
 			if ((nPack = packIndexForItem(100 + nPowerUp)) >= 0)
 			{
@@ -2317,7 +2317,7 @@ public final class Player
 			if (nDeathSeq != Voices.pick(12))
 			{
 				short nXSector = Engine.sector[pSprite.sectnum].extra;
-				for (int i = 0; i < 49; i++)
+				for (int i = 0; i < 50; i++)
 					pPlayer.powerUpTimers[i] = 0;
 
 				if ((nXSector > 0) && (Levels.doors[nXSector].triggerOnExit))

@@ -1,0 +1,5 @@
+package ru.melvoro.Blood;
+
+public final class SectorItem
+{
+}
