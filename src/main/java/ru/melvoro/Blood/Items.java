@@ -26,7 +26,7 @@ public final class Items
 		}
 	}
 
-	public static final class PickupInfo
+	public static class PickupInfo
 	{
 		public final int ammoType, count, weaponType;
 

@@ -287,7 +287,7 @@ public final class Player implements java.io.Serializable
 			Game.fail("pPlayer != NULL");
 
 		for (int p = 0; p < 14; p++)
-			pPlayer.weaponTimer[p] = 0;
+			pPlayer.hasWeapon[p] = false;
 
 		pPlayer.hasWeapon[1] = true;
 		pPlayer.weaponToSwitch = 0;

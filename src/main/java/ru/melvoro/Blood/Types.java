@@ -39,15 +39,12 @@ public final class Types
 		public int amount;
 	}
 
-	public static final class PickupItem
+	/** A weapon item: the weapon, and the ammo it comes with. */
+	public static final class PickupItem extends Items.PickupInfo
 	{
-		public final int weaponType, ammoType, count;
-
 		PickupItem(int weaponType, int ammoType, int count)
 		{
-			this.weaponType = weaponType;
-			this.ammoType = ammoType;
-			this.count = count;
+			super(ammoType, count, weaponType);
 		}
 	}
 
