@@ -3,6 +3,7 @@ package ru.melvoro.Blood.desktop;
 import com.badlogic.gdx.Graphics.DisplayMode;
 import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 
+import java.awt.BorderLayout;
 import java.awt.Desktop;
 import java.awt.GridLayout;
 import java.io.BufferedReader;
@@ -93,12 +94,13 @@ public final class DesktopLauncher {
 		panel.add(borderless);
 		panel.add(website);
 		panel.add(startButton);
-		panel.add(statusLabel);
 
 		frame = new JFrame(title);
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.add(panel);
+		frame.add(statusLabel, BorderLayout.SOUTH);
 		frame.pack();
+		frame.setSize(420, frame.getHeight());
 		frame.setLocationRelativeTo(null);
 		frame.setVisible(true);
 	}
