@@ -144,10 +144,8 @@ public final class DesktopLauncher {
 			new ProcessBuilder("xdg-open", uri.toString()).start();
 	}
 
-	/** Readies the launcher for the game's start: Start cannot be pressed twice; a status text, if given, is shown. */
-	static void prepareLaunch(String status) {
+	/** Readies the launcher for the game's start: Start cannot be pressed twice. */
+	static void prepareLaunch(Object unused) {
 		startButton.setEnabled(false);
-		if (status != null)
-			statusLabel.setText(status);
 	}
 }
