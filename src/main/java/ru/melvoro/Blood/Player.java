@@ -1222,9 +1222,9 @@ public final class Player implements java.io.Serializable
 		if (Features.isExtended())
 		{
 			if (pPlayer.pitch > 0)
-				pPlayer.horizon = (int) (120L * Trig.cos((int) (pPlayer.pitch * 8.0F)) >> 30);
+				pPlayer.horizon = (int) (120L * Trig.sin((int) (pPlayer.pitch * 8.0F)) >> 30);
 			else if (pPlayer.pitch < 0)
-				pPlayer.horizon = (int) (180L * Trig.cos((int) (pPlayer.pitch * 8.0F)) >> 30);
+				pPlayer.horizon = (int) (180L * Trig.sin((int) (pPlayer.pitch * 8.0F)) >> 30);
 			else
 				pPlayer.horizon = 0;
 		}
@@ -2100,16 +2100,16 @@ public final class Player implements java.io.Serializable
 		{
 		case 0:
 			if (nSpeed == 0)
-				Sequences.play(LifeMode.modes[31].spriteId + Voices.pick(0), 3, nXSprite, -1);
+				Sequences.play(pPlayer.lifeMode.spriteId + Voices.pick(0), 3, nXSprite, -1);
 			else
-				Sequences.play(LifeMode.modes[31].spriteId + Voices.pick(6), 3, nXSprite, -1);
+				Sequences.play(pPlayer.lifeMode.spriteId + Voices.pick(6), 3, nXSprite, -1);
 			break;
 		case 1:
-			Sequences.play(LifeMode.modes[31].spriteId + Voices.pick(7), 3, nXSprite, -1);
+			Sequences.play(pPlayer.lifeMode.spriteId + Voices.pick(7), 3, nXSprite, -1);
 			break;
 		case 2:
 		case 3:
-			Sequences.play(LifeMode.modes[31].spriteId + Voices.pick(8), 3, nXSprite, -1);
+			Sequences.play(pPlayer.lifeMode.spriteId + Voices.pick(8), 3, nXSprite, -1);
 			break;
 		default:
 			break;
@@ -2234,7 +2234,7 @@ public final class Player implements java.io.Serializable
 				else
 					nSnd = g.sounds[0];
 
-				if ((nDamageType == 4) && (Game.players[Hud.viewPlayer].spriteExtra.medium == 1) && (!pPlayer.isBurning))
+				if ((nDamageType == 4) && (pExtra.medium == 1) && (!pPlayer.isBurning))
 					nSnd = 714;
 
 				Sounds.play(pSprite, nSnd, 0, 6);

@@ -131,12 +131,15 @@ public class MovementTest
 		Play.place(4096, 6000, 0);
 		Play.run(1);
 		assertEquals(0, p.state);
+		Types.Features.extended = true;
 		Engine.getInput().keys[Keys.PAGE_UP] = true;
 		Play.run(100);
 		assertEquals(60, p.pitch, 0);
+		assertEquals(119, p.horizon, 1);
 		Engine.getInput().keys[Keys.PAGE_UP] = false;
 		Engine.getInput().keys[Keys.PAGE_DOWN] = true;
 		Play.run(200);
 		assertEquals(-60, p.pitch, 0);
+		assertEquals(-180, p.horizon, 1);
 	}
 }

@@ -29,6 +29,7 @@ class Play
 		Sequences.playing.clear();
 		java.util.Arrays.fill(Engine.getInput().keys, false);
 		Config.rules.skill = 0;
+		Types.Features.extended = false;
 		BloodGame.soundDrivers = new SoundDriver[] { new DummySound()
 		{
 			public void play(int sound)

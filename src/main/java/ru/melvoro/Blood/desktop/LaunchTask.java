@@ -108,7 +108,7 @@ final class LaunchTask implements Runnable {
 					new LwjglMidi(DesktopLauncher.midiDevice)
 				};
 
-			if(game.midiDriver > BloodGame.midiDrivers.length)
+			if(game.midiDriver >= BloodGame.midiDrivers.length)
 			{
 				game.midiDriver = 0;
 			}
