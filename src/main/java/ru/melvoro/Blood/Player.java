@@ -563,8 +563,8 @@ public final class Player implements java.io.Serializable
 		return false;
 	}
 
-	private static int lookupAnchor = 0;
-	private static int lookupSprite = 0;
+	private static int useTarget = 0;
+	private static int useTargetExtra = 0;
 
 	private static void updatePhysics(Player pPlayer)
 	{
@@ -641,7 +641,7 @@ public final class Player implements java.io.Serializable
 		if (spriteExtra.health == 0)
 		{
 			int plIndex = pPlayer.playerId;
-			int LoadingMessg = 0;
+			int nRestart = 0;
 			if ((Config.state == 2) && (SaveManager.saves != null) && (!SaveManager.saves.isEmpty()))
 			{
 				if (pPlayer.idleTime == 0)
@@ -666,7 +666,7 @@ public final class Player implements java.io.Serializable
 
 				InputState pInput = Engine.getInput();
 				if (pInput.keys[66])
-					LoadingMessg = 1;
+					nRestart = 1;
 			}
 
 			boolean bSeqExists = isPlayingSequence(pPlayer, 17);
@@ -686,7 +686,7 @@ public final class Player implements java.io.Serializable
 			if (pPlayer.currentWeapon != 0)
 				pPlayer.input.newWeapon = pPlayer.currentWeapon;
 
-			if ((pPlayer.input.use) || (LoadingMessg != 0))
+			if ((pPlayer.input.use) || (nRestart != 0))
 			{
 				if ((bSeqExists) && (pPlayer.idleTime > 360))
 				{
@@ -873,8 +873,8 @@ public final class Player implements java.io.Serializable
 
 		if (pPlayer.input.use)
 		{
-			lookupAnchor = 0;
-			lookupSprite = 0;
+			useTarget = 0;
+			useTargetExtra = 0;
 			int nAction = -1;
 			boolean bBlocked = false;
 			int nDirX = Trig.sin(pSprite.ang) >> 16;
@@ -889,17 +889,17 @@ public final class Player implements java.io.Serializable
 				{
 				case 0:
 				case 4:
-					lookupAnchor = Engine.hitInfo.wall;
+					useTarget = Engine.hitInfo.wall;
 
-					if (((lookupSprite = Engine.wall[lookupAnchor].extra) > 0) && (Levels.walls[lookupSprite].triggerOnPush))
+					if (((useTargetExtra = Engine.wall[useTarget].extra) > 0) && (Levels.walls[useTargetExtra].triggerOnPush))
 					{
 						nAction = 0;
 					}
-					else if (Engine.wall[lookupAnchor].nextSector >= 0)
+					else if (Engine.wall[useTarget].nextSector >= 0)
 					{
-						lookupAnchor = Engine.wall[lookupAnchor].nextSector;
+						useTarget = Engine.wall[useTarget].nextSector;
 
-						if (((lookupSprite = Engine.sector[lookupAnchor].extra) > 0) && (Levels.doors[lookupSprite].triggerOnWallPush))
+						if (((useTargetExtra = Engine.sector[useTarget].extra) > 0) && (Levels.doors[useTargetExtra].triggerOnWallPush))
 						{
 							nAction = 6;
 						}
@@ -908,51 +908,51 @@ public final class Player implements java.io.Serializable
 
 				case 1:
 				case 2:
-					lookupAnchor = Engine.hitInfo.sector;
+					useTarget = Engine.hitInfo.sector;
 
-					if (((lookupSprite = Engine.sector[lookupAnchor].extra) > 0) && (Levels.doors[lookupSprite].triggerOnPush))
+					if (((useTargetExtra = Engine.sector[useTarget].extra) > 0) && (Levels.doors[useTargetExtra].triggerOnPush))
 					{
 						nAction = 6;
 					}
 					break;
 
 				case 3:
-					lookupAnchor = Engine.hitInfo.sprite;
+					useTarget = Engine.hitInfo.sprite;
 
-					if (((lookupSprite = Engine.sprite[lookupAnchor].extra) > 0) && (Engine.sprite[lookupAnchor].statnum == 4)
-							&& (Engine.sprite[lookupAnchor].type == 431))
+					if (((useTargetExtra = Engine.sprite[useTarget].extra) > 0) && (Engine.sprite[useTarget].statnum == 4)
+							&& (Engine.sprite[useTarget].type == 431))
 					{
-						if ((Config.rules.skill > 1) && (hasOwnedSprite(pPlayer, Engine.sprite[lookupAnchor])))
+						if ((Config.rules.skill > 1) && (hasOwnedSprite(pPlayer, Engine.sprite[useTarget])))
 						{
 							bBlocked = true;
 							break;
 						}
 
-						SpriteExtra pExtra = Levels.extras[lookupSprite];
+						SpriteExtra pExtra = Levels.extras[useTargetExtra];
 						pExtra.ownerPlayer = pPlayer.playerId;
 						pExtra.triggered = false;
 					}
 
-					if ((lookupSprite > 0) && (Levels.extras[lookupSprite].triggerOnPush))
+					if ((useTargetExtra > 0) && (Levels.extras[useTargetExtra].triggerOnPush))
 					{
 						nAction = 3;
 					}
-					else if (Engine.sprite[lookupAnchor].statnum == 6)
+					else if (Engine.sprite[useTarget].statnum == 6)
 					{
-						SpriteExtra xSprite = Levels.extras[lookupSprite];
+						SpriteExtra xSprite = Levels.extras[useTargetExtra];
 
 						int nMass;
-						if ((nMass = LifeMode.modes[Engine.sprite[lookupAnchor].type - 200].mass) > 0)
+						if ((nMass = LifeMode.modes[Engine.sprite[useTarget].type - 200].mass) > 0)
 						{
 							int nImpulse = 214748160 / nMass;
-							Sprites.velX[lookupAnchor] += (int) ((long) nImpulse * nDirX >> 16);
-							Sprites.velY[lookupAnchor] += (int) ((long) nImpulse * nDirY >> 16);
-							Sprites.velZ[lookupAnchor] += (int) ((long) nImpulse * nDirZ >> 16);
+							Sprites.velX[useTarget] += (int) ((long) nImpulse * nDirX >> 16);
+							Sprites.velY[useTarget] += (int) ((long) nImpulse * nDirY >> 16);
+							Sprites.velZ[useTarget] += (int) ((long) nImpulse * nDirZ >> 16);
 						}
 
-						if ((Levels.extras[lookupSprite].triggerOnPush) && (Levels.extras[lookupSprite].state == 0)
-								&& (!Levels.extras[lookupSprite].triggered))
-							Actions.useSector(lookupAnchor, xSprite, 30);
+						if ((Levels.extras[useTargetExtra].triggerOnPush) && (Levels.extras[useTargetExtra].state == 0)
+								&& (!Levels.extras[useTargetExtra].triggered))
+							Actions.useSector(useTarget, xSprite, 30);
 					}
 					break;
 
@@ -964,9 +964,9 @@ public final class Player implements java.io.Serializable
 			// nothing usable was hit, try the sector the player stands in
 			if ((nAction == -1) && (!bBlocked))
 			{
-				lookupAnchor = pSprite.sectnum;
+				useTarget = pSprite.sectnum;
 
-				if (((lookupSprite = Engine.sector[lookupAnchor].extra) > 0) && Levels.doors[lookupSprite].triggerOnPush)
+				if (((useTargetExtra = Engine.sector[useTarget].extra) > 0) && Levels.doors[useTargetExtra].triggerOnPush)
 					nAction = 6;
 			}
 
@@ -974,7 +974,7 @@ public final class Player implements java.io.Serializable
 			{
 			case 0:
 			{
-				DoorExtra pWall = Levels.walls[lookupSprite];
+				DoorExtra pWall = Levels.walls[useTargetExtra];
 
 				int nKey = pWall.key;
 				if (pWall.locked != 0 && pPlayer == Config.localPlayer)
@@ -992,13 +992,13 @@ public final class Player implements java.io.Serializable
 					}
 				}
 				else
-					Actions.useDoor(lookupAnchor, pWall, 50);
+					Actions.useDoor(useTarget, pWall, 50);
 				break;
 			}
 
 			case 3:
 			{
-				SpriteExtra XSprite = Levels.extras[lookupSprite];
+				SpriteExtra XSprite = Levels.extras[useTargetExtra];
 				short nKey = XSprite.key;
 
 				if (XSprite.locked != 0 && pPlayer == Config.localPlayer && XSprite.lockMessage != 0)
@@ -1015,13 +1015,13 @@ public final class Player implements java.io.Serializable
 					}
 				}
 				else
-					Actions.useSector(lookupAnchor, XSprite, 30);
+					Actions.useSector(useTarget, XSprite, 30);
 				break;
 			}
 
 			case 6:
 			{
-				WallExtra DoorObj = Levels.doors[lookupSprite];
+				WallExtra DoorObj = Levels.doors[useTargetExtra];
 
 				short nKey = DoorObj.key;
 				if (DoorObj.locked != 0 && pPlayer == Config.localPlayer)
@@ -1039,7 +1039,7 @@ public final class Player implements java.io.Serializable
 					}
 				}
 				else
-					Actions.useWall(lookupAnchor, DoorObj, 30);
+					Actions.useWall(useTarget, DoorObj, 30);
 				break;
 			}
 
@@ -1075,7 +1075,7 @@ public final class Player implements java.io.Serializable
 			if (pPlayer.packCooldown > 0)
 			{
 				boolean found = false;
-				if (useBobSwitch)
+				if (wrapPackSelection)
 				{
 					int nPack = pPlayer.selectedPack - 1;
 					int cycle = 6;
@@ -1114,7 +1114,7 @@ public final class Player implements java.io.Serializable
 			if (pPlayer.packCooldown > 0)
 			{
 				boolean found = false;
-				if (useBobSwitch)
+				if (wrapPackSelection)
 				{
 					int nPack = pPlayer.selectedPack + 1;
 					int cycle = 0;
@@ -1286,13 +1286,13 @@ public final class Player implements java.io.Serializable
 
 			Mth.updateBounds(pSprite);
 
-			int yOfTop = 0;
+			int dz = 0;
 			if (Engine.sprite[nSprite].z < Mth.floor)
-				yOfTop = Mth.floor - Engine.sprite[nSprite].z >> 8;
+				dz = Mth.floor - Engine.sprite[nSprite].z >> 8;
 			else if (Engine.sprite[nSprite].z > Mth.ceiling)
-				yOfTop = Engine.sprite[nSprite].z - Mth.ceiling >> 8;
+				dz = Engine.sprite[nSprite].z - Mth.ceiling >> 8;
 
-			if (yOfTop >= 32)
+			if (dz >= 32)
 				continue;
 			if (Geometry.distance((long) dx, (long) dy) > 48)
 				continue;
@@ -1307,7 +1307,7 @@ public final class Player implements java.io.Serializable
 							Mth.ceiling, Engine.sprite[nSprite].sectnum) == 0))
 				continue;
 
-			boolean hitInfo = false;
+			boolean bPickedUp = false;
 			short nType;
 			if (((nType = Engine.sprite[nSprite].type) >= 100) && (nType <= 149))
 			{
@@ -1348,7 +1348,7 @@ public final class Player implements java.io.Serializable
 				case 109:
 				case 110:
 				case 111:
-					hitInfo = Sprites.heal(spriteExtra, Sprites.powerUps[nOffs].amount, Sprites.powerUps[nOffs].maxAmount);
+					bPickedUp = Sprites.heal(spriteExtra, Sprites.powerUps[nOffs].amount, Sprites.powerUps[nOffs].maxAmount);
 					bDone = true;
 					break;
 
@@ -1386,7 +1386,7 @@ public final class Player implements java.io.Serializable
 					if (bArmor)
 						Sounds.play(pSprite.x, pSprite.y, pSprite.z, 779, pSprite.sectnum);
 
-					hitInfo = bArmor;
+					bPickedUp = bArmor;
 					bDone = true;
 					break;
 				}
@@ -1435,10 +1435,10 @@ public final class Player implements java.io.Serializable
 					if (nType != 117)
 						Sounds.play(pSprite.x, pSprite.y, pSprite.z, nSnd, pSprite.sectnum);
 
-					hitInfo = true;
+					bPickedUp = true;
 				}
 
-				if (hitInfo)
+				if (bPickedUp)
 					sPickup = "Picked up " + Levels.names[nType - 100];
 			}
 			else if ((nType >= 60) && (nType < 81))
@@ -1447,11 +1447,11 @@ public final class Player implements java.io.Serializable
 				int ammoNum;
 				if ((ammoNum = (pPickup = Sprites.pickups[nType - 60]).ammoType) == 255)
 				{
-					hitInfo = true;
+					bPickedUp = true;
 				}
 				else if (pPlayer.ammo[ammoNum] >= Player.ammoLimits[ammoNum].limit)
 				{
-					hitInfo = false;
+					bPickedUp = false;
 				}
 				else
 				{
@@ -1460,10 +1460,10 @@ public final class Player implements java.io.Serializable
 						pPlayer.hasWeapon[pPickup.weaponType] = true;
 
 					Sounds.play(pPlayer.sprite, 782, -1, 0);
-					hitInfo = true;
+					bPickedUp = true;
 				}
 
-				if (hitInfo)
+				if (bPickedUp)
 					sPickup = "Picked up " + Levels.pickupNames[(nType - 60)];
 			}
 			else if ((nType >= 40) && (nType < 51))
@@ -1476,24 +1476,24 @@ public final class Player implements java.io.Serializable
 				{
 					if (nAmmo == -1)
 					{
-						hitInfo = false;
+						bPickedUp = false;
 					}
 					else if (pPlayer.ammo[nAmmo] >= Player.ammoLimits[nAmmo].limit)
 					{
-						hitInfo = false;
+						bPickedUp = false;
 					}
 					else
 					{
 						pPlayer.ammo[nAmmo] = Mth.min(pPlayer.ammo[nAmmo] + pWeapon.count, Player.ammoLimits[nAmmo].limit);
 						Sounds.play(pPlayer.sprite, 777, -1, 0);
-						hitInfo = true;
+						bPickedUp = true;
 					}
 				}
 				else
 				{
 					if ((Engine.sprite[nSprite].type == 50) && (Config.rules.skill > 1)
 							&& (Player.hasOwnedSprite(pPlayer, null)))
-						hitInfo = false;
+						bPickedUp = false;
 					else
 					{
 						pPlayer.hasWeapon[nWeapon] = true;
@@ -1508,15 +1508,15 @@ public final class Player implements java.io.Serializable
 						}
 
 						Sounds.play(pPlayer.sprite, 777, -1, 0);
-						hitInfo = true;
+						bPickedUp = true;
 					}
 				}
 
-				if (hitInfo)
+				if (bPickedUp)
 					sPickup = "Picked up " + Levels.weaponNames[(nType - 40)];
 			}
 
-			if (hitInfo)
+			if (bPickedUp)
 			{
 				SpriteExtra pXItem;
 				if ((Engine.sprite[nSprite].extra > 0)
@@ -1790,7 +1790,7 @@ public final class Player implements java.io.Serializable
 
 	public static void usePack(Player pPlayer, int packNum)
 	{
-		int nPack = -1;
+		int nPowerUp = -1;
 		int nWear = 0;
 		if (pPlayer.packs[packNum].amount > 0)
 		{
@@ -1819,27 +1819,27 @@ public final class Player implements java.io.Serializable
 				break;
 
 			case 1:
-				nPack = 118;
+				nPowerUp = 118;
 				nWear = 1;
 				break;
 
 			case 2:
-				nPack = 121;
+				nPowerUp = 121;
 				nWear = 1;
 				break;
 
 			case 3:
-				nPack = 125;
+				nPowerUp = 125;
 				nWear = 1;
 				break;
 
 			case 4:
-				nPack = 115;
+				nPowerUp = 115;
 				nWear = 1;
 				break;
 
 			case 5:
-				nPack = 149;
+				nPowerUp = 149;
 				nWear = 1;
 				break;
 
@@ -1850,15 +1850,15 @@ public final class Player implements java.io.Serializable
 			}
 		}
 
-		nPack -= 100;
+		nPowerUp -= 100;
 
 		pPlayer.packCooldown = 0;
 		if (nWear != 0)
 		{
 			if (pPlayer.packs[packNum].active)
-				Player.removePowerUp(pPlayer, nPack);
+				Player.removePowerUp(pPlayer, nPowerUp);
 			else
-				Player.givePowerUp(pPlayer, nPack);
+				Player.givePowerUp(pPlayer, nPowerUp);
 		}
 	}
 
@@ -1898,7 +1898,7 @@ public final class Player implements java.io.Serializable
 		return pPlayer.packs[nPack].amount;
 	}
 
-	private static boolean useBobSwitch = true;
+	private static boolean wrapPackSelection = true;
 
 	public static void updateStats(Player pPlayer)
 	{
@@ -1947,20 +1947,20 @@ public final class Player implements java.io.Serializable
 		if ((nPack = getPowerUpLevel(Game.players[Hud.viewPlayer], 28)) != 0) {
 			pulseTime += Game.tick;
 
-			int nSwayZ = 170;
+			int nSwayX = 170;
 			int nSwayY = 170;
-			int nSwayX = 20;
+			int nSwayZ = 20;
 			if (nPack < 512)
 			{
 				nPack = (nPack << 16) / 512;
-				nSwayZ = (nSwayZ * nPack) >> 16;
-				nSwayY = (nSwayY * nPack) >> 16;
 				nSwayX = (nSwayX * nPack) >> 16;
+				nSwayY = (nSwayY * nPack) >> 16;
+				nSwayZ = (nSwayZ * nPack) >> 16;
 			}
 
-			Hud.swayX = (int) ((long) ((Trig.cos(pulseTime << 1) / 2) + (Trig.cos(pulseTime * 3) / 2)) * nSwayZ >> 30);
+			Hud.swayX = (int) ((long) ((Trig.cos(pulseTime << 1) / 2) + (Trig.cos(pulseTime * 3) / 2)) * nSwayX >> 30);
 			Hud.swayY = (int) ((long) ((Trig.cos(pulseTime * 3) / 2) + (Trig.cos(pulseTime << 2) / 2)) * nSwayY >> 30);
-			Hud.swayZ = (int) ((long) ((Trig.cos(pulseTime << 2) / 2) + (Trig.cos(pulseTime * 5) / 2)) * nSwayX >> 30);
+			Hud.swayZ = (int) ((long) ((Trig.cos(pulseTime << 2) / 2) + (Trig.cos(pulseTime * 5) / 2)) * nSwayZ >> 30);
 		}
 		else
 		{
@@ -2017,20 +2017,20 @@ public final class Player implements java.io.Serializable
 
 		pPlayer.velocityZ += (int) (28672L * (Sprites.velZ[nPlayer] - pPlayer.velocityZ) >> 16);
 
-		int nCeilZ;
-		if ((nCeilZ = pSprite.z - pFrame.eyeHeight - pPlayer.bobOffsetZ) > 0)
-			pPlayer.velocityZ += (int) (40960L * (nCeilZ << 8) >> 16);
+		int dz;
+		if ((dz = pSprite.z - pFrame.eyeHeight - pPlayer.bobOffsetZ) > 0)
+			pPlayer.velocityZ += (int) (40960L * (dz << 8) >> 16);
 		else
-			pPlayer.velocityZ += (int) (6144L * (nCeilZ << 8) >> 16);
+			pPlayer.velocityZ += (int) (6144L * (dz << 8) >> 16);
 
 		pPlayer.bobOffsetZ += pPlayer.velocityZ >> 8;
 
 		pPlayer.smoothZ += (int) (20480L * (Sprites.velZ[nPlayer] - pPlayer.smoothZ) >> 16);
 
-		if ((nCeilZ = pSprite.z - pFrame.weaponHeight - pPlayer.bobOffsetY) > 0)
-			pPlayer.smoothZ += (int) (32768L * (nCeilZ << 8) >> 16);
+		if ((dz = pSprite.z - pFrame.weaponHeight - pPlayer.bobOffsetY) > 0)
+			pPlayer.smoothZ += (int) (32768L * (dz << 8) >> 16);
 		else
-			pPlayer.smoothZ += (int) (3072L * (nCeilZ << 8) >> 16);
+			pPlayer.smoothZ += (int) (3072L * (dz << 8) >> 16);
 
 		pPlayer.bobOffsetY += pPlayer.smoothZ >> 8;
 
@@ -2116,7 +2116,7 @@ public final class Player implements java.io.Serializable
 		}
 	}
 
-	public static Sprite spawnProjectile(Player pPlayer, int a2, int offset, int nThingType, int nSpeed)
+	public static Sprite spawnProjectile(Player pPlayer, int nAngleOffset, int offset, int nThingType, int nSpeed)
 	{
 		if (nThingType < 400 || nThingType >= 433)
 			Game.fail("thingType >= kThingBase && thingType < kThingMax");
@@ -2128,13 +2128,13 @@ public final class Player implements java.io.Serializable
 		return Sprites.spawnAt(pPlayer.spriteIndex, 0, nZOffset, (int) (pPlayer.horizonShift) + offset, nThingType, nSpeed);
 	}
 
-	public static Sprite spawnAtPlayer(Player pPlayer, int a2, int offset, int leftOffset, int nType, int nLower)
+	public static Sprite spawnAtPlayer(Player pPlayer, int nAngleOffset, int offset, int leftOffset, int nType, int nLower)
 	{
 		int nZOffset = pPlayer.bobOffsetY - pPlayer.sprite.z;
 		if ((useBobbing) && (!Features.isExtended()))
 			nZOffset -= (20 * pPlayer.horizon);
 
-		return Sprites.spawnFor(pPlayer.sprite, a2, nZOffset, offset, leftOffset, nType, nLower);
+		return Sprites.spawnFor(pPlayer.sprite, nAngleOffset, nZOffset, offset, leftOffset, nType, nLower);
 	}
 
 	public static void applyDamage(Player pPlayer, int nSource, int nDamageType, int nDamage)
@@ -2227,12 +2227,12 @@ public final class Player implements java.io.Serializable
 
 			if (pExtra.health != 0)
 			{
-				WeaponInfo g = damageTypes[nDamageType];
+				WeaponInfo pDamageType = damageTypes[nDamageType];
 				int nSnd;
 				if (damage < 160)
-					nSnd = g.sounds[Mth.random(3)];
+					nSnd = pDamageType.sounds[Mth.random(3)];
 				else
-					nSnd = g.sounds[0];
+					nSnd = pDamageType.sounds[0];
 
 				if ((nDamageType == 4) && (pExtra.medium == 1) && (!pPlayer.isBurning))
 					nSnd = 714;

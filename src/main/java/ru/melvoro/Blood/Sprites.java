@@ -105,13 +105,13 @@ public final class Sprites
 	}
 
 	/** A thing thrown by the sprite: raised by zOffset, at the speed along its angle, climbing by slope. */
-	public static Sprite spawnAt(int nOwner, int a2, int zOffset, int slope, int type, int speed)
+	public static Sprite spawnAt(int nOwner, int angleOffset, int zOffset, int slope, int type, int speed)
 	{
 		Sprite owner = Engine.sprite[nOwner];
 		Sprite s = make(owner.sectnum, owner.x, owner.y, owner.z + zOffset, 4, type, 3, owner);
 		if (s != null)
 		{
-			s.ang = (short) ((owner.ang + a2) & 2047);
+			s.ang = (short) ((owner.ang + angleOffset) & 2047);
 			velX[s.index] = velX[nOwner] + ((long) Trig.sin(s.ang) * speed >> 30);
 			velY[s.index] = velY[nOwner] + ((long) Trig.cos(s.ang) * speed >> 30);
 			velZ[s.index] = (long) slope << 7;
@@ -119,10 +119,10 @@ public final class Sprites
 		return s;
 	}
 
-	/** A missile fired by the sprite, offset ahead and to the left, its angle turned by a2, sinking by lower. */
-	public static Sprite spawnFor(Sprite owner, int a2, int zOffset, int offset, int leftOffset, int type, int lower)
+	/** A missile fired by the sprite, offset ahead and to the left, its angle turned by angleOffset, sinking by lower. */
+	public static Sprite spawnFor(Sprite owner, int angleOffset, int zOffset, int offset, int leftOffset, int type, int lower)
 	{
-		int ang = (owner.ang + a2) & 2047;
+		int ang = (owner.ang + angleOffset) & 2047;
 		int x = owner.x + (int) ((long) Trig.sin(ang) * offset + (long) Trig.cos(ang) * leftOffset >> 30);
 		int y = owner.y + (int) ((long) Trig.cos(ang) * offset - (long) Trig.sin(ang) * leftOffset >> 30);
 		Sprite s = make(Physics.world.updateSector(x, y, owner.sectnum), x, y, owner.z + zOffset, 5, type, 1, owner);
