@@ -11,8 +11,8 @@ public final class Mth
 	private static final Random random = new Random();
 	/** Game time in ticks. */
 	static long time;
-	/** Set by updateBounds: a sprite's top (floor) and bottom (ceiling) z. */
-	public static int floor, ceiling;
+	/** Set by updateBounds: a sprite's top and bottom z. */
+	public static int top, bottom;
 
 	public static int random(int n)
 	{
@@ -56,8 +56,8 @@ public final class Mth
 
 	public static void updateBounds(Sprite s)
 	{
-		ceiling = s.z;
-		floor = s.z - (Engine.tileSizeY[s.picnum] * s.yRepeat << 2);
+		bottom = s.z;
+		top = s.z - (Engine.tileSizeY[s.picnum] * s.yRepeat << 2);
 	}
 
 	public static boolean isActive(Sprite s)

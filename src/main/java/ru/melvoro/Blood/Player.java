@@ -401,7 +401,7 @@ public final class Player implements java.io.Serializable
 
 		player.crouch = 0;
 		player.weaponToSwitch = 0;
-		pSprite.z -= (Mth.ceiling - pSprite.z);
+		pSprite.z -= (Mth.bottom - pSprite.z);
 
 		pSprite.pal = (byte) ((player.team & 3) + 11);
 		player.heading = pSprite.ang = (short) (spawnPoint.angle & 2047);
@@ -599,12 +599,12 @@ public final class Player implements java.io.Serializable
 			short nSector = pSprite.sectnum;
 			Mth.updateBounds(pSprite);
 
-			int clipDist = (Mth.ceiling - pSprite.z) / 4;
+			int floorDist = (Mth.bottom - pSprite.z) / 4;
 
-			int bottomDist = (pSprite.z - Mth.floor) / 4;
+			int ceilDist = (pSprite.z - Mth.top) / 4;
 
 			int nRadius = pSprite.clipDist << 2;
-			int hitType = Physics.world.clipMove(pSprite.x, pSprite.y, pSprite.z, nSector, nRadius, bottomDist, clipDist, 65537);
+			int hitType = Physics.world.clipMove(pSprite.x, pSprite.y, pSprite.z, nSector, nRadius, ceilDist, floorDist, 65537);
 
 			pSprite.x = Engine.clipX;
 			pSprite.y = Engine.clipY;
@@ -1287,10 +1287,10 @@ public final class Player implements java.io.Serializable
 			Mth.updateBounds(pSprite);
 
 			int dz = 0;
-			if (Engine.sprite[nSprite].z < Mth.floor)
-				dz = Mth.floor - Engine.sprite[nSprite].z >> 8;
-			else if (Engine.sprite[nSprite].z > Mth.ceiling)
-				dz = Engine.sprite[nSprite].z - Mth.ceiling >> 8;
+			if (Engine.sprite[nSprite].z < Mth.top)
+				dz = Mth.top - Engine.sprite[nSprite].z >> 8;
+			else if (Engine.sprite[nSprite].z > Mth.bottom)
+				dz = Engine.sprite[nSprite].z - Mth.bottom >> 8;
 
 			if (dz >= 32)
 				continue;
@@ -1302,9 +1302,9 @@ public final class Player implements java.io.Serializable
 			if ((Physics.world.canSee(pSprite.x, pSprite.y, pSprite.z, pSprite.sectnum, Engine.sprite[nSprite].x, Engine.sprite[nSprite].y,
 					Engine.sprite[nSprite].z, Engine.sprite[nSprite].sectnum) == 0)
 					&& (Physics.world.canSee(pSprite.x, pSprite.y, pSprite.z, pSprite.sectnum, Engine.sprite[nSprite].x, Engine.sprite[nSprite].y,
-							Mth.floor, Engine.sprite[nSprite].sectnum) == 0)
+							Mth.top, Engine.sprite[nSprite].sectnum) == 0)
 					&& (Physics.world.canSee(pSprite.x, pSprite.y, pSprite.z, pSprite.sectnum, Engine.sprite[nSprite].x, Engine.sprite[nSprite].y,
-							Mth.ceiling, Engine.sprite[nSprite].sectnum) == 0))
+							Mth.bottom, Engine.sprite[nSprite].sectnum) == 0))
 				continue;
 
 			boolean bPickedUp = false;
@@ -1556,7 +1556,7 @@ public final class Player implements java.io.Serializable
 			int nAngle = Mth.random(2048);
 			int xi = pSprite.x + (int) ((long) Trig.sin(nAngle) * nDist >> 30);
 			int yi = pSprite.y + (int) ((long) Trig.cos(nAngle) * nDist >> 30);
-			int zi = Mth.ceiling - Mth.random(Mth.ceiling - Mth.floor);
+			int zi = Mth.bottom - Mth.random(Mth.bottom - Mth.top);
 
 			Sprite pFX;
 			if ((pFX = Sprites.spawnAt(Mth.random(3) + 23, pSprite.sectnum, xi, yi, zi, 0)) != null)
@@ -1979,14 +1979,14 @@ public final class Player implements java.io.Serializable
 		Mth.updateBounds(pSprite);
 		int nRadius = pSprite.clipDist << 2;
 
-		int clipDist = (Mth.ceiling - pSprite.z) / 4;
+		int floorDist = (Mth.bottom - pSprite.z) / 4;
 
-		int bottomDist = (pSprite.z - Mth.floor) / 4;
+		int ceilDist = (pSprite.z - Mth.top) / 4;
 
 		if (!Game.paused)
 		{
 			short nSector = pSprite.sectnum;
-			int hitType = Physics.world.clipMove(pSprite.x, pSprite.y, pSprite.z, nSector, nRadius, bottomDist, clipDist, 65537);
+			int hitType = Physics.world.clipMove(pSprite.x, pSprite.y, pSprite.z, nSector, nRadius, ceilDist, floorDist, 65537);
 
 			pSprite.x = Engine.clipX;
 			pSprite.y = Engine.clipY;
@@ -2199,7 +2199,7 @@ public final class Player implements java.io.Serializable
 
 					Mth.updateBounds(pSprite);
 
-					Effects.tmpVec.set(pSprite.x, pSprite.y, Mth.floor);
+					Effects.tmpVec.set(pSprite.x, pSprite.y, Mth.top);
 					Effects.tmpPos.set(Sprites.velX[pSprite.index] >> 1, Sprites.velY[pSprite.index] >> 1, -838860.0F);
 
 					Effects.spawn(pSprite, 27, Effects.tmpVec, Effects.tmpPos);

@@ -257,7 +257,7 @@ public final class Sprites
 		s.z += velZ[i] * t >> 10;
 		Mth.updateBounds(s);
 		int floorZ = Physics.world.floorZ(s.sectnum, s.x, s.y), ceilZ = Physics.world.ceilingZ(s.sectnum, s.x, s.y), hit = 0;
-		if (s.z >= floorZ || Mth.floor < ceilZ)
+		if (s.z >= floorZ || Mth.top < ceilZ)
 		{
 			if (s.statnum == 5)
 			{
@@ -272,7 +272,7 @@ public final class Sprites
 			}
 			else
 			{
-				s.z += ceilZ - Mth.floor;
+				s.z += ceilZ - Mth.top;
 				velZ[i] = Math.max(velZ[i], 0);
 			}
 		}
@@ -286,8 +286,8 @@ public final class Sprites
 		{
 			Sprite d = Engine.sprite[j];
 			Mth.updateBounds(d);
-			if (j != ownerOf(s.owner) && Math.abs(d.x - s.x) <= d.clipDist << 2 && Math.abs(d.y - s.y) <= d.clipDist << 2 && s.z >= Mth.floor
-					&& s.z <= Mth.ceiling)
+			if (j != ownerOf(s.owner) && Math.abs(d.x - s.x) <= d.clipDist << 2 && Math.abs(d.y - s.y) <= d.clipDist << 2 && s.z >= Mth.top
+					&& s.z <= Mth.bottom)
 			{
 				impact(ownerOf(s.owner), d, 2, 320);
 				setState(i, Engine.MAXSTATUS);
@@ -302,7 +302,7 @@ public final class Sprites
 		int x = (int) (s.x + dx), y = (int) (s.y + dy);
 		short sect = Physics.world.updateSector(x, y, s.sectnum);
 		Mth.updateBounds(s);
-		if (sect < 0 || Physics.world.ceilingZ(sect, x, y) > Mth.floor || Physics.world.floorZ(sect, x, y) < Mth.ceiling)
+		if (sect < 0 || Physics.world.ceilingZ(sect, x, y) > Mth.top || Physics.world.floorZ(sect, x, y) < Mth.bottom)
 			return false;
 		s.x = x;
 		s.y = y;
