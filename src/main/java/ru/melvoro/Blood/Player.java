@@ -1,6 +1,7 @@
 package ru.melvoro.Blood;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.math.Vector3;
 
 import ru.melvoro.Blood.Items.AmmoLimit;
@@ -28,7 +29,7 @@ import ru.melvoro.engine.types.Sprite;
 
 public final class Player implements java.io.Serializable
 {
-	public static PlayerExtra[] playerStates = new PlayerExtra['\b'];
+	public static PlayerExtra[] playerStates = new PlayerExtra[8];
 	public static boolean useBobbing = true;
 	public static final int soundIds[] = { 734, 735, 736, 737, 738, 739, 740, 741, 3038, 3049 };
 
@@ -226,7 +227,7 @@ public final class Player implements java.io.Serializable
 	public int[] powerUpTimers = new int[50];
 	public int spawnX;
 	public int spawnY;
-	public int[] scores = new int['\b'];
+	public int[] scores = new int[8];
 	public int team;
 	public int attackerSprite;
 	public int jumpTimer;
@@ -273,8 +274,7 @@ public final class Player implements java.io.Serializable
 
 	public static boolean isPlayingSequence(Player pPlayer, int nSequence)
 	{
-		Sequences pSeq;
-		if ((pSeq = Sequences.find(3, pPlayer.sprite.extra)) == Sequences.table.get(pPlayer.lifeMode.spriteId + 17)
+		if (Sequences.find(3, pPlayer.sprite.extra) == Sequences.table.get(pPlayer.lifeMode.spriteId + 17)
 				&& Sequences.indexOf(3, pPlayer.sprite.extra) >= 0)
 			return true;
 
@@ -590,7 +590,7 @@ public final class Player implements java.io.Serializable
 			}
 
 			if (pPlayer.input.turn != 0)
-				Hud.camAngle = (short) ((Hud.camAngle + ((Game.tick * (int) pPlayer.input.turn) >> 4)) & 2047);
+				Hud.camAngle = (Hud.camAngle + ((Game.tick * (int) pPlayer.input.turn) >> 4)) & 2047;
 			return;
 		}
 
@@ -626,7 +626,7 @@ public final class Player implements java.io.Serializable
 				if (nSector2 < 0 || nSector2 >= Game.maxSectors)
 					Game.fail("nSector >= 0 && nSector < kMaxSectors");
 
-				Levels.moveSector((short) nPlayer, (short) nSector2);
+				Levels.moveSector(nPlayer, nSector2);
 			}
 		}
 
@@ -665,7 +665,7 @@ public final class Player implements java.io.Serializable
 				}
 
 				InputState pInput = Engine.getInput();
-				if (pInput.keys[66])
+				if (pInput.keys[Keys.ENTER])
 					nRestart = 1;
 			}
 
@@ -882,7 +882,7 @@ public final class Player implements java.io.Serializable
 			int nDirZ = (int) pPlayer.horizonShift;
 
 			int hitType = Mth.traceSector(pSprite, pPlayer.bobOffsetZ, nDirX, nDirY, nDirZ, Engine.hitInfo, 268435520, 128);
-			int nDist = (int) (Geometry.distance((long) (pSprite.x - Engine.hitInfo.x), (long) (pSprite.y - Engine.hitInfo.y)) >> 4);
+			int nDist = (int) (Geometry.distance(pSprite.x - Engine.hitInfo.x, pSprite.y - Engine.hitInfo.y) >> 4);
 			if (nDist < 64)
 			{
 				switch (hitType)
@@ -1059,8 +1059,8 @@ public final class Player implements java.io.Serializable
 			{
 				Sprite pFire;
 				(pFire = Sprites.spawnProjectile(pSprite, 212, pSprite.clipDist << 1)).ang = (short) ((pSprite.ang + 1024) & 2047);
-				Sprites.velX[pFire.index] = Sprites.velX[nPlayer] + (int) ((long) (Trig.sin(pSprite.ang) >> 16) * 1398101L >> 14);
-				Sprites.velY[pFire.index] = Sprites.velY[nPlayer] + (int) ((long) (Trig.cos(pSprite.ang) >> 16) * 1398101L >> 14);
+				Sprites.velX[pFire.index] = Sprites.velX[nPlayer] + (int) ((Trig.sin(pSprite.ang) >> 16) * 1398101L >> 14);
+				Sprites.velY[pFire.index] = Sprites.velY[nPlayer] + (int) ((Trig.cos(pSprite.ang) >> 16) * 1398101L >> 14);
 				Sprites.velZ[pFire.index] = Sprites.velZ[nPlayer];
 				pPlayer.isBurning = false;
 			}
@@ -1279,9 +1279,9 @@ public final class Player implements java.io.Serializable
 				continue;
 
 			int dx, dy;
-			if ((dx = (int) (Angles.abs((long) (pSprite.x - Engine.sprite[nSprite].x)) >> 4)) > 48)
+			if ((dx = (int) (Angles.abs(pSprite.x - Engine.sprite[nSprite].x) >> 4)) > 48)
 				continue;
-			if ((dy = (int) (Angles.abs((long) (pSprite.y - Engine.sprite[nSprite].y)) >> 4)) > 48)
+			if ((dy = (int) (Angles.abs(pSprite.y - Engine.sprite[nSprite].y) >> 4)) > 48)
 				continue;
 
 			Mth.updateBounds(pSprite);
@@ -1294,7 +1294,7 @@ public final class Player implements java.io.Serializable
 
 			if (dz >= 32)
 				continue;
-			if (Geometry.distance((long) dx, (long) dy) > 48)
+			if (Geometry.distance(dx, dy) > 48)
 				continue;
 
 			Mth.updateBounds(Engine.sprite[nSprite]);
@@ -1524,7 +1524,7 @@ public final class Player implements java.io.Serializable
 					Actions.useSector(nSprite, pXItem, 32);
 
 				if (!Sprites.isCollectible(nSprite))
-					Sprites.setState(nSprite, 1024);
+					Sprites.setState(nSprite, Engine.MAXSTATUS);
 
 				pPlayer.pickupFlash = 30;
 				if (pPlayer == Config.localPlayer)
@@ -2008,7 +2008,7 @@ public final class Player implements java.io.Serializable
 				if (nSector < 0 || nSector >= Game.maxSectors)
 					Game.fail("nSector >= 0 && nSector < kMaxSectors");
 
-				Levels.moveSector((short) nPlayer, nSector);
+				Levels.moveSector(nPlayer, nSector);
 			}
 		}
 
@@ -2159,7 +2159,7 @@ public final class Player implements java.io.Serializable
 		if (((nArmorType = damageTypes[nDamageType].armorType) >= 0) && (pPlayer.armorPoints[nArmorType] != 0))
 		{
 			int nBase = damage / 4;
-			int nAbsorbed = nBase + (int) ((long) pPlayer.armorPoints[nArmorType] * (long) (damage * 7 / 8 - nBase) / 3200L);
+			int nAbsorbed = nBase + (int) ((long) pPlayer.armorPoints[nArmorType] * (damage * 7 / 8 - nBase) / 3200L);
 			damage -= nAbsorbed;
 			pPlayer.armorPoints[nArmorType] = Mth.max(pPlayer.armorPoints[nArmorType] - nAbsorbed, 0);
 		}
