@@ -145,7 +145,7 @@ public final class DesktopLauncher {
 	}
 
 	/** Readies the launcher for the game's start: Start cannot be pressed twice. */
-	static void prepareLaunch(Object unused) {
+	static void prepareLaunch() {
 		startButton.setEnabled(false);
 	}
 }

@@ -9,7 +9,7 @@ import ru.melvoro.engine.display.DisplayModes;
 
 final class DisplayModeListener implements ItemListener {
 	public final void itemStateChanged(final ItemEvent e) {
-		if (e.getStateChange() == java.awt.event.ItemEvent.SELECTED) {
+		if (e.getStateChange() == ItemEvent.SELECTED) {
 			final Graphics.DisplayMode mode = DisplayModes.getMode(DesktopLauncher.resolutionBox.getSelectedIndex());
 			DesktopLauncher.config.screenWidth = mode.width;
 			DesktopLauncher.config.screenHeight = mode.height;

@@ -48,11 +48,11 @@ final class LaunchTask implements Runnable {
 		BloodGame.date = new DateFormatter("MMM dd, yyyy HH:mm:ss");
 		Console.println("Current date " + BloodGame.date.getDate());
 
-		String version = System.getProperty("os.version");
-		String Jver = System.getProperty("java.version");
+		String osVersion = System.getProperty("os.version");
+		String javaVersion = System.getProperty("java.version");
 
-		Console.println("Running on " + BloodGame.osName + " (version " + version + ")");
-		Console.println("	 with JRE version: " + Jver + "\r\n");
+		Console.println("Running on " + BloodGame.osName + " (version " + osVersion + ")");
+		Console.println("	 with JRE version: " + javaVersion + "\r\n");
 
 		boolean newversion = false;
 		if (game.checkUpdates){
@@ -130,7 +130,7 @@ final class LaunchTask implements Runnable {
 		}
 		config.useGL20 = true;
 
-		DesktopLauncher.prepareLaunch(null);
+		DesktopLauncher.prepareLaunch();
 
 		new LwjglApplication(new BloodGame(game, new DesktopBackend(), new DesktopServices()), config);
 		Gdx.input = new DesktopInput();

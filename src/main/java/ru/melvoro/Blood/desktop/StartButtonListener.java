@@ -7,11 +7,9 @@ import ru.melvoro.engine.core.StartupState;
 
 final class StartButtonListener implements ActionListener {
 	public final void actionPerformed(final ActionEvent e) {
-		final int amtemp = DesktopLauncher.config.fpslimit;//current FPS limit, kept if the field is empty
-
 		//set fps status
 		DesktopLauncher.config.fpslimit = DesktopLauncher.fpsField == null || DesktopLauncher.fpsField.getText().isEmpty()
-				? amtemp : Integer.parseInt(DesktopLauncher.fpsField.getText());
+				? DesktopLauncher.config.fpslimit : Integer.parseInt(DesktopLauncher.fpsField.getText());
 
 		StartupState.launcherValue = DesktopLauncher.launcherValue;
 		DesktopLauncher.launch(DesktopLauncher.config);
