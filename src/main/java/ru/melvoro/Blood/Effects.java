@@ -7,7 +7,7 @@ import ru.melvoro.engine.types.Sprite;
 /** Visual effects: short-lived sprites. */
 public final class Effects
 {
-	public static final Vector3 tmpVec = new Vector3(), tmpPos = new Vector3();
+	public static final Vector3 tmpVec = new Vector3(), tmpVel = new Vector3();
 
 	/** An effect of the type at pos (else at the sprite), moving at vel if given. */
 	public static Sprite spawn(Sprite s, int type, Vector3 pos, Vector3 vel)

@@ -2200,9 +2200,9 @@ public final class Player implements java.io.Serializable
 					Mth.updateBounds(pSprite);
 
 					Effects.tmpVec.set(pSprite.x, pSprite.y, Mth.top);
-					Effects.tmpPos.set(Sprites.velX[pSprite.index] >> 1, Sprites.velY[pSprite.index] >> 1, -838860.0F);
+					Effects.tmpVel.set(Sprites.velX[pSprite.index] >> 1, Sprites.velY[pSprite.index] >> 1, -838860.0F);
 
-					Effects.spawn(pSprite, 27, Effects.tmpVec, Effects.tmpPos);
+					Effects.spawn(pSprite, 27, Effects.tmpVec, Effects.tmpVel);
 					Effects.spawn(pSprite, 7, null, null);
 
 					Sprites.spawnChunks(pSprite);
